@@ -1,0 +1,4 @@
+package cn.edu.evmenex.tsmart.app;
+
+public class Translator {
+}

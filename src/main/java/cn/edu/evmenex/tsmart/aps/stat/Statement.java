@@ -1,0 +1,8 @@
+package cn.edu.evmenex.tsmart.aps.stat;
+
+/**
+ * Basic statement class.
+ */
+public abstract class Statement {
+	
+}

@@ -1,0 +1,4 @@
+package cn.edu.evmenex.tsmart.aps.util;
+
+public class ApsValidator {
+}

@@ -1,0 +1,68 @@
+package cn.edu.evmenex.tsmart.tools;
+
+import cn.edu.evmenex.tsmart.app.Configuration;
+import cn.edu.evmenex.tsmart.app.MessageHandler;
+import cn.edu.evmenex.tsmart.bip.CleanModel;
+import cn.edu.evmenex.tsmart.utils.concurrent.ProcessCaller;
+
+import java.io.File;
+import java.io.IOException;
+
+import ujf.verimag.bip.Core.Interactions.Component;
+import ujf.verimag.bip.Core.Interactions.CompoundType;
+
+public class Flattener
+{
+	public void flatten(Configuration config)
+	{
+		ProcessCaller pc = new ProcessCaller();
+		String jarFilePath = "./lib/BIPFlat.jar";
+		
+		try
+		{
+			File flattenedFile = new File(config.getFlattenedFileName());
+			// The old output is deleted first so the existence check after the run reflects this
+			// run only.
+			if( flattenedFile.exists() )
+				flattenedFile.delete();
+			
+			// execute command
+			MessageHandler.info(1000, "body", "flattening model...");
+			// Runs the flattening jar in a separate JVM; the jar path is relative to the working
+			// directory.
+			pc.exec(new String[] {"java", "-jar", jarFilePath, "2", config.model, config.getFlattenedFileName()});
+			MessageHandler.info(1000, "body", "execution time: " + pc.getExecutionTime() + "ms\n" +
+					"STD_OUT: \n" + pc.getOutputAsString() + "\n" +
+					"STD_ERR: \n" + pc.getErrorAsString());
+			
+			// check result
+			if( flattenedFile.exists() )
+				MessageHandler.info(3032, "body",
+						"flattened model: " + config.getFlattenedFileName());
+			else
+				MessageHandler.errorAndExit(3032, "body",
+						"flattened model not found: " + config.getFlattenedFileName());
+		}
+		catch(IOException e)
+		{
+			MessageHandler.errorAndExit(3032, "body",
+					"flattening tool not found: " + jarFilePath);
+
+		}
+	}
+	
+	/**
+	 * A model is flat when no direct subcomponent of main is compound; a main with no
+	 * subcomponents counts as flat.
+	 */
+	public static boolean isFlatten(CleanModel model)
+	{
+		CompoundType ct = model.getMain();
+		for( Component c : ct.getSubcomponent() )
+		{
+			if( c.getType() instanceof CompoundType )
+				return false;
+		}
+		return true;
+	}
+}
