@@ -255,7 +255,7 @@ public class ValidityChecker {
 				}
 				
 				if (!ioPortFound) {
-					MessageHandler.errorAndExit(3031, b.var + " is in the mapping but the component " + comName + " has no I/O port." );
+					MessageHandler.errorAndExit(3031, "body", b.var + " is in the mapping but the component " + comName + " has no I/O port." );
 				}
 				
 			} catch (Exception e) {
