@@ -1,0 +1,1 @@
+gcc -o plc-program.exe impl.c
