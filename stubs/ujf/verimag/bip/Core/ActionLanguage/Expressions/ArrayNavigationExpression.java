@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.ActionLanguage.Expressions;
+
+import ujf.verimag.bip.Core.Behaviors.Expression;
+
+public class ArrayNavigationExpression extends DataNavigationExpression {
+	private Expression index;
+
+	public Expression getIndex() {
+		return index;
+	}
+
+	public void setIndex(Expression index) {
+		this.index = index;
+	}
+}

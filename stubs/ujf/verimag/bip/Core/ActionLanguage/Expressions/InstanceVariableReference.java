@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.ActionLanguage.Expressions;
+
+import ujf.verimag.bip.Core.Interactions.PartElementReference;
+
+public class InstanceVariableReference extends VariableReference {
+	private PartElementReference targetInstance;
+
+	public PartElementReference getTargetInstance() {
+		return targetInstance;
+	}
+
+	public void setTargetInstance(PartElementReference targetInstance) {
+		this.targetInstance = targetInstance;
+	}
+}

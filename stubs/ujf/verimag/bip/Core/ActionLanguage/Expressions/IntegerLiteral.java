@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.ActionLanguage.Expressions;
+
+import ujf.verimag.bip.Core.Behaviors.Expression;
+
+public class IntegerLiteral implements Expression {
+	private int iValue;
+
+	public int getIValue() {
+		return iValue;
+	}
+
+	public void setIValue(int iValue) {
+		this.iValue = iValue;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.Behaviors;
+
+/**
+ * An action: AssignmentAction, CompositeAction, IfAction, OpaqueAction or a FunctionCallExpression.
+ */
+public interface Action {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.Interactions;
+
+/**
+ * A port handed to a connector instance.
+ */
+public interface ActualPortParameter {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Core.Interactions;
+
+import ujf.verimag.bip.Core.Behaviors.Port;
+
+/**
+ * A port parameter of a connector type.
+ */
+public class PortParameter extends Port {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the BIP model library (ujf.verimag.bip), which no registry serves.
+ * Written from how this project's code calls it, not from that library's source.
+ */
+package ujf.verimag.bip.Extra.Time;
+
+/**
+ * CLOCK in [LOW, HIGH].
+ */
+public class SingleClockConstraint extends ClockConstraint {
+	private ClockReference clock;
+
+	public ClockReference getClock() {
+		return clock;
+	}
+
+	public void setClock(ClockReference clock) {
+		this.clock = clock;
+	}
+}
