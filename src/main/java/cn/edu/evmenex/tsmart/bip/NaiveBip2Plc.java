@@ -1335,8 +1335,8 @@ public class NaiveBip2Plc {
         // only moves upper down. Several constraints thus amount to the intersection of their
         // intervals.
         outln("void adjustLowerBound(TransitionRef tr, Clock x, long offset, int timeUnit) {");
-        outln("	Time temp;");
-        outln("	timeradd(&x, &getTimeInTimeUnit(offset, timeUnit), &temp);");
+        outln("	Time temp, off = getTimeInTimeUnit(offset, timeUnit);");
+        outln("	timeradd(&x, &off, &temp);");
         outln("	if (timercmp(&temp, &all_transitions[tr].available.lower, >)) {");
         outln("		all_transitions[tr].available.lower = temp;");
         outln("	}");
@@ -1344,8 +1344,8 @@ public class NaiveBip2Plc {
 
         outln("");
         outln("void adjustUpperBound(TransitionRef tr, Clock x, long offset, int timeUnit) {");
-        outln("	Time temp;");
-        outln("	timeradd(&x, &getTimeInTimeUnit(offset, timeUnit), &temp);");
+        outln("	Time temp, off = getTimeInTimeUnit(offset, timeUnit);");
+        outln("	timeradd(&x, &off, &temp);");
         outln("	if (timercmp(&temp, &all_transitions[tr].available.upper, <)) {");
         outln("		all_transitions[tr].available.upper = temp;");
         outln("	}");
@@ -2576,8 +2576,11 @@ public class NaiveBip2Plc {
         outln("	gettimeofday(&actualTime, NULL);");
         outln("	logicalTime = actualTime;");
         outln("	//--for all clocks");
-        outln("	controller.x = actualTime;");
-        outln("	scheduler.x = actualTime;");
+        for (ComponentInstance ci : summary.getComponents()) {
+            for (Clock clock : ((AtomType) ci.component.getType()).getClock()) {
+                outln("	" + ci.component.getName() + "." + clock.getName() + " = actualTime;");
+            }
+        }
         outln("}");
         outln("");
 
