@@ -157,7 +157,7 @@ public class Console {
 				CleanModel model = organize(modules);
 				
 				// 5. flatten model
-				if (!Flattener.isFlatten(model)) {
+				if (model == null || !Flattener.isFlatten(model)) {
 					// The flattener writes the flattened file, which is parsed again so the model
 					// reflects the flattened form.
 					Flattener flattener = new Flattener();
