@@ -42,18 +42,18 @@ class CheckModeIT {
 		assertTrue(help.output.contains("Usage:"), help.output);
 
 		ProgramRun noConfig = ProgramRun.console(dir, "--mode", "check");
-		assertEquals(3000, noConfig.status, noConfig.output);
+		assertEquals(3000 % 256, noConfig.status, noConfig.output);
 		assertTrue(noConfig.output.contains(">>ERROR#3000") && noConfig.output.contains("Usage:"), noConfig.output);
 
 		ProgramRun badMode = ProgramRun.console(dir, "--mode", "run", "--config", "x.ini");
-		assertEquals(3000, badMode.status, badMode.output);
+		assertEquals(3000 % 256, badMode.status, badMode.output);
 
 		ProgramRun missing = ProgramRun.console(dir, "--mode", "check", "--config", "nowhere.ini");
-		assertEquals(3011, missing.status, missing.output);
+		assertEquals(3011 % 256, missing.status, missing.output);
 
 		Files.write(dir.resolve("incomplete.ini"), "mapping=m.xml\n".getBytes());
 		ProgramRun incomplete = ProgramRun.console(dir, "--mode", "check", "--config", "incomplete.ini");
-		assertEquals(3010, incomplete.status, incomplete.output);
+		assertEquals(3010 % 256, incomplete.status, incomplete.output);
 		assertTrue(incomplete.output.contains("Model file not specified!"), incomplete.output);
 	}
 
@@ -62,7 +62,7 @@ class CheckModeIT {
 		ProgramRun.example(dir);
 		replaceInModel("place COUNT, OUT", "place COUNT OUT ,");
 		ProgramRun r = check();
-		assertEquals(3030, r.status, r.output);
+		assertEquals(3030 % 256, r.status, r.output);
 		assertTrue(r.output.matches("(?s).*>>ERROR#3030\nModel Parser:\n\\(\\d+:\\d+\\).*"), r.output);
 	}
 
@@ -72,7 +72,7 @@ class CheckModeIT {
 		Path mapping = edola.resolve("mapping.xml");
 		Files.write(mapping, new String(Files.readAllBytes(mapping)).replace("ctr.x", "ctr.nothing").getBytes());
 		ProgramRun r = check();
-		assertEquals(3020, r.status, r.output);
+		assertEquals(3020 % 256, r.status, r.output);
 		assertTrue(r.output.contains("no such variable in the model: ctr.nothing"), r.output);
 	}
 
@@ -81,7 +81,7 @@ class CheckModeIT {
 		ProgramRun.example(dir);
 		replaceInModel("do { blinks = blinks + 1; }", "do {# blinks++; #}");
 		ProgramRun opaque = check();
-		assertEquals(3031, opaque.status, opaque.output);
+		assertEquals(3031 % 256, opaque.status, opaque.output);
 		assertTrue(opaque.output.contains("component blk has opaque action!"), opaque.output);
 
 		ProgramRun.example(dir);
@@ -89,7 +89,7 @@ class CheckModeIT {
 		replaceInModel("on io from", "on out from");
 		replaceInModel("(ctr.io)", "(ctr.out)");
 		ProgramRun noIoPort = check();
-		assertEquals(3031, noIoPort.status, noIoPort.output);
+		assertEquals(3031 % 256, noIoPort.status, noIoPort.output);
 		assertTrue(noIoPort.output.contains("Model Validation:\nctr.led is in the mapping but the component ctr has no I/O port."),
 				noIoPort.output);
 	}

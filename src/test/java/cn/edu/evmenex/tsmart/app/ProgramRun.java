@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 public final class ProgramRun {
 	public static final Path JAR = Paths.get("target/tsmart-codegen.jar").toAbsolutePath();
 
+	/** The exit status: the operating system keeps the low 8 bits of a message code, 3000 % 256. */
 	public final int status;
 	public final String output;
 
