@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.ProgramRun;
 
 /**
@@ -52,8 +51,7 @@ class FlattenIT {
 				.replace("Pair right()", "Pair right(2)");
 		Files.write(model, text.getBytes());
 		ProgramRun r = check();
-		// the exit status keeps the low 8 bits of the code on this OS
-		assertEquals(Message.ERROR_MODEL_FLATTENED & 0xFF, r.status & 0xFF, r.output);
+		assertEquals(3032 % 256, r.status, r.output);
 		assertTrue(r.output.contains(">>ERROR#3032"), r.output);
 		assertFalse(Files.exists(dir.resolve("work/flattened.bip")));
 	}
