@@ -84,7 +84,7 @@ public class BIPFlat {
 	}
 
 	/** Replaces the model's compound types by the flat root type, and returns the model. */
-	static Module flatten(Module model) {
+	private static Module flatten(Module model) {
 		Component root = ((ujf.verimag.bip.Core.Modules.System) model).getRoot();
 		CompoundType top = (CompoundType) root.getType();
 		BIPFlat f = new BIPFlat();
