@@ -60,8 +60,7 @@ class GenerateModeIT {
 		Path config = ProgramRun.example(dir).resolve("config.ini");
 		Files.write(config, new String(Files.readAllBytes(config)).replace("ticktime=100ms", "ticktime=abc").getBytes());
 		ProgramRun r = generate();
-		// the OS keeps the low 8 bits of the exit status
-		assertEquals(3013 & 0xFF, r.status, r.output);
+		assertEquals(3013 % 256, r.status, r.output);
 		assertTrue(r.output.contains(">>ERROR#3013"), r.output);
 	}
 }
