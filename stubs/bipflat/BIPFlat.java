@@ -14,17 +14,16 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import cn.edu.evmenex.tsmart.bip.utils.BipCreator;
 import cn.edu.evmenex.tsmart.bip.utils.Reverse;
 import ujf.verimag.bip.Core.Behaviors.BipType;
 import ujf.verimag.bip.Core.Behaviors.InterfacePort;
 import ujf.verimag.bip.Core.Behaviors.Port;
 import ujf.verimag.bip.Core.Interactions.ActualPortParameter;
 import ujf.verimag.bip.Core.Interactions.Component;
-import ujf.verimag.bip.Core.Interactions.ComponentImpl;
 import ujf.verimag.bip.Core.Interactions.CompoundType;
 import ujf.verimag.bip.Core.Interactions.Connector;
 import ujf.verimag.bip.Core.Interactions.InstancePortReference;
-import ujf.verimag.bip.Core.Interactions.PartElementReference;
 import ujf.verimag.bip.Core.Modules.Module;
 import ujf.verimag.bip.Core.Priorities.ConnectorReference;
 import ujf.verimag.bip.Core.Priorities.InstanceInteraction;
@@ -121,12 +120,9 @@ public class BIPFlat {
 							+ c.getType().getName() + " has data parameters");
 				inner.put(c, expand((CompoundType) c.getType(), prefix + c.getName() + "_"));
 			} else {
-				Component atom = new ComponentImpl();
-				atom.setName(partName(prefix + c.getName()));
-				atom.setType(c.getType());
+				Component atom = BipCreator.createComponent(partName(prefix + c.getName()), flat, c.getType());
 				atom.getActualData().addAll(c.getActualData());
 				atoms.put(c, atom);
-				flat.getSubcomponent().add(atom);
 			}
 		}
 		Map<Connector, Connector> connectors = new HashMap<Connector, Connector>();
@@ -170,12 +166,7 @@ public class BIPFlat {
 		} else {
 			part = atoms.get(part);
 		}
-		PartElementReference per = new PartElementReference();
-		per.setTargetPart(part);
-		InstancePortReference ipr = new InstancePortReference();
-		ipr.setTargetInstance(per);
-		ipr.setTargetPort(port);
-		return ipr;
+		return BipCreator.createInstancePortReference(port, BipCreator.createPartElementReference(part));
 	}
 
 	private static InstanceInteraction interaction(PriorityInteraction pi, Map<Connector, Connector> connectors) {
