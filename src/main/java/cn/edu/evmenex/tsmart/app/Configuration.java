@@ -17,8 +17,8 @@ import org.simpleframework.xml.core.Persister;
  */
 public class Configuration {
     /**
-     * These hold the raw property values and are null when the key is absent; Console may append
-     * ".bip" to model later.
+     * These hold the raw property values and are null when the key is absent (output then takes
+     * "./output"); Console may append ".bip" to model later.
      */
     public String model;
     public String mapping;
@@ -28,8 +28,8 @@ public class Configuration {
     public String tickConnName = "tick"; // the name of tick connector,
     public String ioPortName = "io"; // the name of IO port for the io glue,
     /**
-     * Stays 0 unless the file gives optimize; only 0 and 1 pass the check without an error
-     * message.
+     * Stays 0 unless the file gives optimize; only 0 and 1 pass the check, any other value is
+     * reported and leaves it 0.
      */
     public byte optimize = 0;
     public boolean skipAddingTickSemantic = false;
@@ -75,7 +75,9 @@ public class Configuration {
 	} else {
 	Properties prop = new Properties();
 	try {
-	    prop.load(new FileInputStream(file));
+	    try (FileInputStream in = new FileInputStream(file)) {
+		prop.load(in);
+	    }
 
 	    if (prop.containsKey("workdir")) {
 		workdir = prop.getProperty("workdir");
@@ -93,6 +95,7 @@ public class Configuration {
 		} catch (Exception e) {
 		    MessageHandler.error(Message.ERROR_CONFIG_FILE, "body",
 			    "invalid optimize: " + optimizeStr + ", should be 0 or 1.");
+		    optimize = 0;
 		}
 	    }
 	    if (prop.containsKey("io_port_name")) {
@@ -135,6 +138,7 @@ public class Configuration {
 	    if (output == null) {
 		MessageHandler.warning(Message.ERROR_CONFIG_FILE, "body",
 			"Output path not specified, using './output' as default.");
+		output = "./output";
 	    }
 
 	} catch (IOException e) {

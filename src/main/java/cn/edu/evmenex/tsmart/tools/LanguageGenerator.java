@@ -604,9 +604,8 @@ public class LanguageGenerator extends ApsCreator {
 			// 2. initialize datas
 			body.add( C( " initialize datas" ) );
 			for( InternalVariable v : atom.getInternalVariable() ) {
-				// Initial values are also converted with topvm. Only the startup action below uses
-				// the component's own mapping.
-				body.add( new Assignment( (Lvalue) E( ci.component.getName() + "." + v.getName() ), Bip2Aps.convertExpr( v.getInitialValue(), topvm ) ) );
+				// Initial values are in the component's own scope, like the startup action below.
+				body.add( new Assignment( (Lvalue) E( ci.component.getName() + "." + v.getName() ), Bip2Aps.convertExpr( v.getInitialValue(), vm ) ) );
 			}
 			// 3. initialize startup actions
 			body.add( C( " startup actions" ) );
@@ -971,8 +970,9 @@ public class LanguageGenerator extends ApsCreator {
 				stack.push( allNodes.iterator().next() );
 				while( !stack.isEmpty() ) {
 					// The top of the stack is peeked, not popped. An UNKNOWN node is expanded and
-					// marked OPENED. On the next peek it is closed and dropped, which happens only
-					// after every child pushed above it has been closed.
+					// marked OPENED. On the next peek it is closed and dropped, with any copy of it
+					// pushed earlier by another parent, which happens only after every child pushed
+					// above it has been closed.
 					current = stack.peek();
 					// find the edges from the current node, if all of its
 					// neighbors are closed, meaning, no more children to be
@@ -980,7 +980,7 @@ public class LanguageGenerator extends ApsCreator {
 					// we close this node
 					if( status.get( current ) == OPENED ) {
 						status.put( current, CLOSED );
-						stack.remove( current );
+						stack.removeAll( Collections.singleton( current ) );
 						allNodes.remove( current ); // remove the node
 						continue;
 					}
@@ -1484,7 +1484,7 @@ public class LanguageGenerator extends ApsCreator {
 		StructTypeSpec sts = new StructTypeSpec();
 		// 1.1.1 fill the procedure's fields according to its parameter
 		for( VariableParameter vp : model.getMain().getVariableParameter() ) {
-			sts.addField( vp.getName(), new NormalTypeSpec( vp.getType().getName() ) );
+			sts.addField( vp.getName(), getNormalTypeSpec( vp.getType().getName() ) );
 		}
 
 		// 1.1.2 create and save the type definition
