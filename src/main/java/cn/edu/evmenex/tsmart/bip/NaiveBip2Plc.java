@@ -176,7 +176,8 @@ public class NaiveBip2Plc {
             generateModelAction(model);
             generateEngineCode(model);
         } finally {
-            ps.close();
+            if (ps != null)
+                ps.close();
             ps = null;
         }
         displaySummary();
@@ -966,7 +967,7 @@ public class NaiveBip2Plc {
     }
 
     /**
-     * Emits calcEnabledInternals. It collects every internal, enabled port that labels a
+     * Emits calcEnabledInternals. It collects, once, every internal, enabled port that labels a
      * transition from some component's current place, with the earliest lower bound of its windows
      * as the deadline. It must run after calcEnabledPortsAndPortWindows, which fills enabled and
      * winCount.
@@ -989,8 +990,13 @@ public class NaiveBip2Plc {
         outln("			Transition t = all_transitions[array_place_transitions[p.transitions.start + j]];");
         outln("			Port port = all_ports[t.port];");
 
-        // With winCount 0 the deadline stays MAX_TIME.
-        outln("			if (port.internal && port.enabled) {");
+        // A port that labels several transitions from the place is collected once. With winCount 0
+        // the deadline stays MAX_TIME.
+        outln("			bool collected = false;");
+        outln("			for (int k = 0; k < enabledInternalCount; k++) {");
+        outln("				collected = collected || enabledInternals[k] == port.id;");
+        outln("			}");
+        outln("			if (port.internal && port.enabled && !collected) {");
         outln("				assert (enabledInternalCount < MAX_INTERNAL_PORTS);");
         outln("				assert (port.winCount <= port.windows.length);");
         outln("				Time deadline = MAX_TIME;");
@@ -1066,7 +1072,7 @@ public class NaiveBip2Plc {
 
         outln("	//--traverse and reset all ports");
         outln("	for (int i = 0; i < CONST_PORT_COUNT; i++) {");
-        outln("		Port port = all_ports[i];");
+        outln("		Port &port = all_ports[i];");
         outln("		if (port.enabled) {");
         // Sorting by lower bound is what intersectWindows needs, and it makes the first window the
         // earliest, which the deadline code reads.
@@ -1108,20 +1114,20 @@ public class NaiveBip2Plc {
         outln("	int j = 0;");
 
         outln("	while (i < length) {");
-        outln("		while (i < length && timercmp(&array[j].upper, &array[i].lower, <=)) {");
-        outln("			array[j].upper = timercmp(&array[j].upper, &array[i].upper, >=) ?");
-        outln("					array[j].upper : array[i].upper;");
+        outln("		while (i < length && timercmp(&array[start + j].upper, &array[start + i].lower, >=)) {");
+        outln("			array[start + j].upper = timercmp(&array[start + j].upper, &array[start + i].upper, >=) ?");
+        outln("					array[start + j].upper : array[start + i].upper;");
         outln("			i++;");
         outln("		}");
         outln("		if (i < length) {");
         outln("			// increase j before");
-        outln("			array[++j] = array[i++];");
+        outln("			array[start + ++j] = array[start + i++];");
         outln("			// increase i after");
         outln("		}");
         outln("	}");
 
         outln("	// set new length");
-        outln("	length = j;");
+        outln("	length = j + 1;");
         outln("}");
         outln("");
 
@@ -1948,7 +1954,7 @@ public class NaiveBip2Plc {
             indent();
             outln("all_ports[id].enabled = false;");
             indent();
-            outln("all_ports[id].internal = false;");
+            outln("all_ports[id].internal = " + !pi.isExported() + ";");
 
             indent();
             outln("all_ports[id].owner = " + pi.owner.id + ";");
