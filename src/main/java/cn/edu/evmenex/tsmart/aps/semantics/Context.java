@@ -34,10 +34,11 @@ public class Context {
 	}
 	
 	/**
-	 * Requires an earlier makeFootprint; pops variables back to the most recent footprint.
+	 * Requires an earlier makeFootprint; pops variables back to the most recent footprint, which
+	 * is used up, so the next revert goes back to the one before.
 	 */
 	public void revert() {
-		int target = footprint.get(footprint.size() - 1);
+		int target = footprint.remove(footprint.size() - 1);
 		while (variables.size() > target) {
 			variables.pop();
 		}

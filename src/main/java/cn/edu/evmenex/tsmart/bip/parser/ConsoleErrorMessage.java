@@ -42,9 +42,11 @@ public class ConsoleErrorMessage implements ErrorMessage {
 			break;
 		case 2:
 			warning.append(msg);
+			warnNum++;
 			break;
 		default:
 			error.append(msg);
+			errorNum++;
 			break;
 		}
 		// Returning null gives the parser no exception to throw.

@@ -63,7 +63,7 @@ public class IoPort
 		try
 		{
 			length = Integer.parseInt(b.length);
-			if( length < 0 || length > 4 )
+			if( length != 0 && length != 1 && length != 4 )
 				throw new RuntimeException("length should be 0 (for Bool), 1 (for Byte) or 4 (for Int and Real)");
 		}
 		catch(Exception e)
