@@ -1,5 +1,6 @@
 package cn.edu.evmenex.tsmart.app;
 
+import cn.edu.evmenex.tsmart.aps.optimizer.ApsOptimizer;
 import cn.edu.evmenex.tsmart.domain.platform.Mapping;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class Configuration {
      * Stays 0 unless the file gives optimize; only 0 and 1 pass the check, any other value is
      * reported and leaves it 0.
      */
-    public byte optimize = 0;
+    public byte optimize = ApsOptimizer.OP_LEVEL_NONE;
     public boolean skipAddingTickSemantic = false;
 
     private static final String FLATTENED_FILE_NAME = "flattened.bip";
@@ -89,13 +90,13 @@ public class Configuration {
 		String optimizeStr = prop.getProperty("optimize");
 		try {
 		    optimize = Byte.parseByte(optimizeStr);
-		    if (optimize != 0 && optimize != 1) {
+		    if (optimize != ApsOptimizer.OP_LEVEL_NONE && optimize != ApsOptimizer.OP_LEVEL_SOME) {
 			throw new RuntimeException();
 		    }
 		} catch (Exception e) {
 		    MessageHandler.error(Message.ERROR_CONFIG_FILE, "body",
 			    "invalid optimize: " + optimizeStr + ", should be 0 or 1.");
-		    optimize = 0;
+		    optimize = ApsOptimizer.OP_LEVEL_NONE;
 		}
 	    }
 	    if (prop.containsKey("io_port_name")) {

@@ -1,5 +1,6 @@
 package cn.edu.evmenex.tsmart.tools;
 
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.bip.parser.ConsoleErrorMessage;
 
@@ -23,11 +24,11 @@ public class BipParser
 		// Info and warnings are shown before the error check, so they still appear when an error
 		// ends the run with 3030.
 		if( msg.hasInfo() )
-			MessageHandler.info(1001, "body", msg.getInfo());
+			MessageHandler.info(Message.INFO_MODEL_PARSER, "body", msg.getInfo());
 		if( msg.hasWarning() )
-			MessageHandler.warning(2000, "body", msg.getWarning());
+			MessageHandler.warning(Message.WARNING_MODEL_PARSER, "body", msg.getWarning());
 		if( msg.hasError() )
-			MessageHandler.errorAndExit(3030, "body", msg.getError());
+			MessageHandler.errorAndExit(Message.ERROR_MODEL_PARSER, "body", msg.getError());
 		
 		return ret;
 	}

@@ -1,6 +1,7 @@
 package cn.edu.evmenex.tsmart.tools;
 
 import cn.edu.evmenex.tsmart.app.Configuration;
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.aps.exporter.AnsiCExporter;
 import cn.edu.evmenex.tsmart.aps.prog.ProgramUnit;
@@ -24,14 +25,14 @@ public class CodeGenerator
 		{
 			// A null output is reported with 3010 before mkdirs would see it.
 			if( config.output == null )
-				MessageHandler.errorAndExit(3010, "body",
+				MessageHandler.errorAndExit(Message.ERROR_CONFIG_FILE, "body",
 						"output directory not specified!");
 
 			makeOutputDirectory(config.output);
 		}
 		catch(Exception e)
 		{
-			MessageHandler.errorAndExit(3040, "body",
+			MessageHandler.errorAndExit(Message.ERROR_TOOL, "body",
 					"error while making output directory: " + config.output + "\n" + e.getMessage());
 		}
 
@@ -54,12 +55,12 @@ public class CodeGenerator
 		}
 		catch(FileNotFoundException e)
 		{
-			MessageHandler.errorAndExit(3040, "body",
+			MessageHandler.errorAndExit(Message.ERROR_TOOL, "body",
 					"error while writing the destination file model.h");
 		}
 		catch(RecognitionException e)
 		{
-			MessageHandler.errorAndExit(3040, "body",
+			MessageHandler.errorAndExit(Message.ERROR_TOOL, "body",
 					"internal error\n" + e.getMessage());
 		}
 	}
@@ -93,17 +94,17 @@ public class CodeGenerator
 				while( (len = is.read(buffer)) > 0 )
 					fos.write(buffer, 0, len);
 				
-				MessageHandler.info(1000, "body",
+				MessageHandler.info(Message.INFO_TOOL, "body",
 						file + " copied to: " + output);
 			}
 			catch(FileNotFoundException e)
 			{
-				MessageHandler.errorAndExit(3040, "body",
+				MessageHandler.errorAndExit(Message.ERROR_TOOL, "body",
 						file + " not found in the class path resource: " + prefix);
 			}
 			catch(IOException e)
 			{
-				MessageHandler.errorAndExit(3040, "body",
+				MessageHandler.errorAndExit(Message.ERROR_TOOL, "body",
 						"error while copying " + file + " to " + output + "\n"
 						+ e.getMessage());
 			}

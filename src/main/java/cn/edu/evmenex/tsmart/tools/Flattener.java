@@ -1,6 +1,7 @@
 package cn.edu.evmenex.tsmart.tools;
 
 import cn.edu.evmenex.tsmart.app.Configuration;
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.bip.CleanModel;
 import cn.edu.evmenex.tsmart.utils.concurrent.ProcessCaller;
@@ -27,25 +28,25 @@ public class Flattener
 				flattenedFile.delete();
 			
 			// execute command
-			MessageHandler.info(1000, "body", "flattening model...");
+			MessageHandler.info(Message.INFO_TOOL, "body", "flattening model...");
 			// Runs the flattening jar in a separate JVM; the jar path is relative to the working
 			// directory.
 			pc.exec(new String[] {"java", "-jar", jarFilePath, "2", config.model, config.getFlattenedFileName()});
-			MessageHandler.info(1000, "body", "execution time: " + pc.getExecutionTime() + "ms\n" +
+			MessageHandler.info(Message.INFO_TOOL, "body", "execution time: " + pc.getExecutionTime() + "ms\n" +
 					"STD_OUT: \n" + pc.getOutputAsString() + "\n" +
 					"STD_ERR: \n" + pc.getErrorAsString());
 			
 			// check result
 			if( flattenedFile.exists() )
-				MessageHandler.info(3032, "body",
+				MessageHandler.info(Message.ERROR_MODEL_FLATTENED, "body",
 						"flattened model: " + config.getFlattenedFileName());
 			else
-				MessageHandler.errorAndExit(3032, "body",
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_FLATTENED, "body",
 						"flattened model not found: " + config.getFlattenedFileName());
 		}
 		catch(IOException e)
 		{
-			MessageHandler.errorAndExit(3032, "body",
+			MessageHandler.errorAndExit(Message.ERROR_MODEL_FLATTENED, "body",
 					"flattening tool not found: " + jarFilePath);
 
 		}

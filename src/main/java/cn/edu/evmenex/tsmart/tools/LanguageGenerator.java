@@ -37,6 +37,7 @@ import cn.edu.evmenex.tsmart.bip.varmap.ComponentVariableMapping;
 import cn.edu.evmenex.tsmart.bip.varmap.ConnectorVariableMapping;
 import cn.edu.evmenex.tsmart.bip.varmap.ModuleVariableMapping;
 import cn.edu.evmenex.tsmart.bip.varmap.VariableMapping;
+import cn.edu.evmenex.tsmart.domain.platform.IoPort;
 import cn.edu.evmenex.tsmart.domain.platform.Mapping;
 
 import java.io.FileNotFoundException;
@@ -368,11 +369,11 @@ public class LanguageGenerator extends ApsCreator {
 	}
 
 	private List<Statement> getInputActions( Component com ) throws RecognitionException {
-		return getIOActions( com, (byte) 1 );
+		return getIOActions( com, IoPort.IN_PORT );
 	}
 
 	private List<Statement> getOutputActions( Component com ) throws RecognitionException {
-		return getIOActions( com, (byte) 2 );
+		return getIOActions( com, IoPort.OUT_PORT );
 	}
 
 	/**
@@ -416,7 +417,7 @@ public class LanguageGenerator extends ApsCreator {
 					// WRITE_TYPE(ADDR, [, BIT], expr);
 					// target variable or expression
 					String command = null;
-					if( ioType == (byte) 0x01 ) {
+					if( ioType == IoPort.IN_PORT ) {
 						command = "READ_" + postfix;
 					}
 					else {
@@ -434,7 +435,7 @@ public class LanguageGenerator extends ApsCreator {
 
 					// A read assigns the command's result to the variable. A write passes the
 					// variable as the last argument.
-					if( ioType == (byte) 0x01 ) {
+					if( ioType == IoPort.IN_PORT ) {
 						command = varname + "=" + command + ");";
 					}
 					else {

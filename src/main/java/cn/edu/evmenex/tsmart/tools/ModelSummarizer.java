@@ -1,5 +1,6 @@
 package cn.edu.evmenex.tsmart.tools;
 
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.bip.CleanModel;
 import cn.edu.evmenex.tsmart.bip.summary.ComponentInstance;
@@ -75,7 +76,7 @@ public class ModelSummarizer
 			// Repeats the assert so undefined rules are still rejected when assertions are
 			// disabled.
 			if( lower == null || greater == null )
-				MessageHandler.errorAndExit(3030, "body",
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_PARSER, "body",
 						"the priority rule '" + pr.getName() + "' is not well defined, check its involved interaction instances.");
 			
 			// Connectors are looked up by name, so every connector must be added first, as done

@@ -1,5 +1,6 @@
 package cn.edu.evmenex.tsmart.tools;
 
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.bip.CleanModel;
 import cn.edu.evmenex.tsmart.bip.utils.BipCreator;
@@ -47,7 +48,7 @@ public class Preprocessor {
 	public void dealWithTick(CleanModel model, int ticktime, String connName) {
 		Connector tickConn;
 		if ((tickConn = findTick(model, connName)) != null) {
-			MessageHandler.info(1000, "body", "tick is used in the model, bind it to " + ticktime + "ms.");
+			MessageHandler.info(Message.INFO_TOOL, "body", "tick is used in the model, bind it to " + ticktime + "ms.");
 			
 			// A) handle AST
 			// A.0 create the global clock component, decide prefixes and names
@@ -132,9 +133,9 @@ public class Preprocessor {
 			// Interface port 0 is the tick port, since it is the only port exported by gcAtomType.
 			tickConn.getActualPort().add(reference);
 			
-			MessageHandler.info(1000, "body", "tick is preprocessed.");
+			MessageHandler.info(Message.INFO_TOOL, "body", "tick is preprocessed.");
 		} else {
-			MessageHandler.warning(2001, "body", "'tick' is not used in the model, we will not handle tick's semantic. (this usually happens when the model does not care about time).");
+			MessageHandler.warning(Message.WARNING_PREPROCESSOR, "body", "'tick' is not used in the model, we will not handle tick's semantic. (this usually happens when the model does not care about time).");
 		}
 	}
 
@@ -213,9 +214,9 @@ public class Preprocessor {
 		try {
 			Reverse r = new Reverse(new PrintStream(new FileOutputStream(filename)));
 			r.decompile(model.getTop());
-			MessageHandler.info(1000, "body", "preprocessed file exported: " + filename);
+			MessageHandler.info(Message.INFO_TOOL, "body", "preprocessed file exported: " + filename);
 		} catch (Exception e) {
-			MessageHandler.warning(2001, "body", "error exporting preprocessed file: " + filename);
+			MessageHandler.warning(Message.WARNING_PREPROCESSOR, "body", "error exporting preprocessed file: " + filename);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.edu.evmenex.tsmart.tools;
 
 import cn.edu.evmenex.tsmart.app.Configuration;
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 import cn.edu.evmenex.tsmart.aps.types.ElementaryType;
 import cn.edu.evmenex.tsmart.bip.CleanModel;
@@ -79,11 +80,11 @@ public class ValidityChecker {
 			AtomType at = (AtomType) com.component.getType();
 			PetriNet pn = (PetriNet) at.getBehavior();
 			if (hasOpaqueAction(pn.getInitialization())) {
-				MessageHandler.errorAndExit(3031, "body", "component " + com.component.getName() + " has opaque action!");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "component " + com.component.getName() + " has opaque action!");
 			}
 			for (Transition t : pn.getTransition()) {
 				if(hasOpaqueAction(t.getAction())) {
-					MessageHandler.errorAndExit(3031, "body", "component " + com.component.getName() + " has opaque action!");
+					MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "component " + com.component.getName() + " has opaque action!");
 				}
 			}
 		}
@@ -96,7 +97,7 @@ public class ValidityChecker {
 			// interactions.
 			InteractionSpecification is = conn.connector.getType().getInteractionSpecification().get(0);
 			if (hasOpaqueAction(is.getUpAction()) || hasOpaqueAction(is.getDownAction())) {
-				MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " has opaque action!");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " has opaque action!");
 			}
 		}
 	}
@@ -125,7 +126,7 @@ public class ValidityChecker {
 		// find atomic-components with priorities. not allowed
 		for (ComponentInstance com : summary.getComponents()) {
 			if (com.component.getType().getPriorityRule().size() > 0) {
-				MessageHandler.errorAndExit(3031, "body", "Atomic component " + com.component.getName() + " defines priority rules. Priority rule only allowed in compound components.");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "Atomic component " + com.component.getName() + " defines priority rules. Priority rule only allowed in compound components.");
 			}
 		}
 		
@@ -137,15 +138,15 @@ public class ValidityChecker {
 		for (ConnectorInstance conn : summary.getConnectors()) {
 			int interactionCount = conn.getInteractionCount();
 			if (interactionCount == 0) {
-				MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " has no interaction.");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " has no interaction.");
 			} else if (interactionCount > 1) {
-				MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " has more than 1 interaction.");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " has more than 1 interaction.");
 			}
 			
 			// Checked separately from the instance's interaction count, since get(0) on the type's
 			// specification list is used later.
 			if (conn.connector.getType().getInteractionSpecification().size() == 0) {
-				MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " defines no interaction.");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " defines no interaction.");
 			}
 			
 			PortExpression pe = conn.connector.getType().getDefinition();
@@ -153,7 +154,7 @@ public class ValidityChecker {
 			if (pe instanceof SimplePortReference || pe instanceof ACFusion) {
 				// fine
 			} else {
-				MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " is not strong synchronization.");
+				MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " is not strong synchronization.");
 			}
 			
 			if (conn.connector.getName().equals(config.tickConnName)) {
@@ -174,7 +175,7 @@ public class ValidityChecker {
 				// Types are compared by name. Preprocessor edits the tick connector's type in
 				// place, so any sharer would change too.
 				if (conn != tickConnector && conn.connector.getType().getName().equals(tickConnector.connector.getType().getName())) {
-					MessageHandler.errorAndExit(3031, "body", "the tick connector (will be modified by the code generator) is also used as type of " + conn.connector.getName()
+					MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "the tick connector (will be modified by the code generator) is also used as type of " + conn.connector.getName()
 							+ ". Try to use another type for the non-tick connectors.");
 				}
 			}
@@ -206,7 +207,7 @@ public class ValidityChecker {
 		}
 		
 		if (ioPortName != null && normalPortName != null) {
-			MessageHandler.errorAndExit(3031, "body", "connector " + conn.connector.getName() + " has both I/O port and normal port. This is an error!");
+			MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", "connector " + conn.connector.getName() + " has both I/O port and normal port. This is an error!");
 		} 
 		
 		if (ioPortName != null) return true;
@@ -255,7 +256,7 @@ public class ValidityChecker {
 				}
 				
 				if (!ioPortFound) {
-					MessageHandler.errorAndExit(3031, "body", b.var + " is in the mapping but the component " + comName + " has no I/O port." );
+					MessageHandler.errorAndExit(Message.ERROR_MODEL_READY, "body", b.var + " is in the mapping but the component " + comName + " has no I/O port." );
 				}
 				
 			} catch (Exception e) {
@@ -306,17 +307,17 @@ public class ValidityChecker {
 	    try {
 	        b.getIoType();
 	    } catch (Exception e) {
-	        MessageHandler.errorAndExit(3020, "body","invalid mapping type: " + b.type);
+	        MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body","invalid mapping type: " + b.type);
 	    }
 	    
 	    if (idx >= variables.size()) {
-	    	MessageHandler.errorAndExit(3020, "body","no such variable in the model: " + b.var);
+	    	MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body","no such variable in the model: " + b.var);
 	    } else {
 	        ElementaryType type = types.get(idx);
 	        assert sizeof.containsKey(type);
 	        int size = sizeof.get(type);
 	        if (size != p.getLength()) {
-	        	MessageHandler.errorAndExit(3020, "body","variable " + b.var + " requires (length="  + size + "), but length is " + p.getLength());
+	        	MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body","variable " + b.var + " requires (length="  + size + "), but length is " + p.getLength());
 	        }
 	    }
     }

@@ -1,5 +1,6 @@
 package cn.edu.evmenex.tsmart.domain.platform;
 
+import cn.edu.evmenex.tsmart.app.Message;
 import cn.edu.evmenex.tsmart.app.MessageHandler;
 
 public class IoPort
@@ -38,7 +39,7 @@ public class IoPort
 		}
 		else
 		{
-			MessageHandler.errorAndExit(3020, "body",
+			MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body",
 					"unknown type: " + b.type);
 		}
 
@@ -53,7 +54,7 @@ public class IoPort
 		}
 		catch(Exception e)
 		{
-			MessageHandler.errorAndExit(3020, "body",
+			MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body",
 					"wrong addr: " + b.addr + "\n" + e.getMessage());
 		}
 
@@ -68,7 +69,7 @@ public class IoPort
 		}
 		catch(Exception e)
 		{
-			MessageHandler.errorAndExit(3020, "body",
+			MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body",
 					"wrong length: " + b.length + "\n" + e.getMessage());
 		}
 
@@ -82,7 +83,7 @@ public class IoPort
 		}
 		catch(Exception e)
 		{
-			MessageHandler.errorAndExit(3020, "body",
+			MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body",
 					"wrong bit: " + b.bit + "\n" + e.getMessage());
 		}
 
