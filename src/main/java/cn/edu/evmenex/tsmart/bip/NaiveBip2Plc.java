@@ -2251,7 +2251,7 @@ public class NaiveBip2Plc {
             outputAction(ia.getIfCase(), vm);
             decreaseIndent();
             outln();
-            Action a = (Action) (ia.getElseCase());
+            Action a = ia.getElseCase();
             if (a != null) {
                 indent();
                 outln("else");
@@ -2339,7 +2339,7 @@ public class NaiveBip2Plc {
             // FunctionCallExpression
             FunctionCallExpression fce = (FunctionCallExpression) (exp);
             String name = fce.getFunctionName();
-            Expression dr = (Expression) (fce.getNavigated());
+            Expression dr = fce.getNavigated();
             // A navigated call is written as a member call, with "->" when the call is on a
             // reference and "." otherwise.
             if (dr != null) {

@@ -111,8 +111,8 @@ public class ModelSummary {
         assert (t.getOrigin().size() == 1);
         assert (t.getDestination().size() == 1);
 
-        State origin = (State)t.getOrigin().get(0);
-        State destination = (State)t.getDestination().get(0);
+        State origin = t.getOrigin().get(0);
+        State destination = t.getDestination().get(0);
 
         TransitionInstance trans = new TransitionInstance();
         trans.id = transitions.size();

@@ -103,7 +103,7 @@ public class BipUtil {
 		if (tv.getExpression() == null) {
 			return true;
 		}
-		return isConstant((Expression) tv.getExpression());
+		return isConstant(tv.getExpression());
 	}
 
 	/**
@@ -113,11 +113,11 @@ public class BipUtil {
 	 */
 	public static boolean isConstant(Expression exp) {
 		if (exp instanceof UnaryExpression) {
-			return isConstant((Expression) ((UnaryExpression) exp).getOperand());
+			return isConstant(((UnaryExpression) exp).getOperand());
 		} else if (exp instanceof BinaryExpression) {
-			if (isConstant((Expression) ((BinaryExpression) exp)
+			if (isConstant(((BinaryExpression) exp)
 					.getLeftOperand())
-					&& isConstant((Expression) ((BinaryExpression) exp)
+					&& isConstant(((BinaryExpression) exp)
 							.getRightOperand())) {
 				return true;
 			} else {
@@ -443,7 +443,7 @@ public class BipUtil {
 		if (pvr1.getTargetVariable() != pvr2.getTargetVariable()) {
 			return false;
 		}
-		return same((PortReference) pvr1.getTargetPort(), (PortReference) pvr2.getTargetPort());
+		return same(pvr1.getTargetPort(), pvr2.getTargetPort());
 	}
 
 	public static boolean same(InstanceVariableReference ivr1,
@@ -521,7 +521,7 @@ public class BipUtil {
 	 * the same.
 	 */
 	public static boolean same(TimeValue tv1, TimeValue tv2) {
-		if (same((Expression) tv1.getExpression(), (Expression) tv2.getExpression())
+		if (same(tv1.getExpression(), tv2.getExpression())
 				&& same(tv1.getTimeUnit(), tv2.getTimeUnit())) {
 			return true;
 		}
@@ -632,7 +632,7 @@ public class BipUtil {
 		if (!same((DataReference) ane1.getNavigated(), (DataReference) ane2.getNavigated())) {
 			return false;
 		}
-		return same((Expression) ane1.getIndex(), (Expression) ane2.getIndex());
+		return same(ane1.getIndex(), ane2.getIndex());
 	}
 
 	public static boolean same(FieldNavigationExpression fne1,
@@ -664,7 +664,7 @@ public class BipUtil {
 		if (ue1.isPostfix() != ue2.isPostfix()) {
 			return false;
 		}
-		return same((Expression) ue1.getOperand(), (Expression) ue2.getOperand());
+		return same(ue1.getOperand(), ue2.getOperand());
 	}
 
 	/**
@@ -675,8 +675,8 @@ public class BipUtil {
 		if (be1.getOperator() != be2.getOperator()) {
 			return false;
 		}
-		if (same((Expression) be1.getLeftOperand(), (Expression) be2.getLeftOperand())
-				&& same((Expression) be1.getRightOperand(), (Expression) be2.getRightOperand())) {
+		if (same(be1.getLeftOperand(), be2.getLeftOperand())
+				&& same(be1.getRightOperand(), be2.getRightOperand())) {
 			return true;
 		}
 		return false;

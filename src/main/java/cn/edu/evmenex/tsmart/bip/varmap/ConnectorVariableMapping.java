@@ -39,7 +39,7 @@ public class ConnectorVariableMapping implements VariableMapping
 			InterfacePort port = (InterfacePort)ipr.getTargetPort();
 			InternalPort ip = (InternalPort)port.getTarget().getTargetPort();
 			
-			Variable var = (Variable)ip.getExposedVariable().get(varIdx);
+			Variable var = ip.getExposedVariable().get(varIdx);
 			
 			// The name is prefixed with the component that owns the port, not with the connector.
 			return component.getName() + "." + var.getName();
