@@ -52,7 +52,7 @@ public class Configuration {
 	return ticktime;
     }
 
-    private Mapping m;
+    private Mapping loadedMapping;
 
     public Configuration() {}
 
@@ -185,18 +185,18 @@ public class Configuration {
     public Mapping loadMapping() {
 	// The mapping is read once and the parsed result is reused. The path was already checked to
 	// exist by load.
-	if (m == null) {
+	if (loadedMapping == null) {
 	    try {
 		Serializer serializer = new Persister();
 		File source = new File(mapping);
-		m = serializer.read(Mapping.class, source);
+		loadedMapping = serializer.read(Mapping.class, source);
 	    } catch (Exception e) {
 		e.printStackTrace();
 		MessageHandler.errorAndExit(Message.ERROR_MAPPING_FILE, "body",
 			"Error loading mapping file: " + mapping + "\n" + e.getMessage());
 	    }
 	}
-	return m;
+	return loadedMapping;
     }
 
     public File getWorkDir() {

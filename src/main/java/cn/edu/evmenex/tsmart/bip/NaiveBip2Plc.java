@@ -1278,11 +1278,11 @@ public class NaiveBip2Plc {
             // ClassCastException.
             SingleClockConstraint scc = (SingleClockConstraint)cc;
             ClockReference clock = scc.getClock();
-            TimeInterval ti1 = scc.getTimeInterval();
+            TimeInterval interval = scc.getTimeInterval();
             // A bound without an expression adds no code, so that side keeps logicalTime or
             // MAX_TIME.
-            TimeValue lower = ti1.getLowerBound();
-            TimeValue upper = ti1.getUpperBound();
+            TimeValue lower = interval.getLowerBound();
+            TimeValue upper = interval.getUpperBound();
             
             // For lower bound
             if (lower.getExpression() != null)
@@ -1528,10 +1528,10 @@ public class NaiveBip2Plc {
                     .format("all_ports[%d].windows.start = %d;", pi.id, idx));
             indent();
             outln(String.format("all_ports[%d].windows.length = %d;", pi.id,
-                    pi.getLabeldTransitionCount()));
+                    pi.getLabeledTransitionCount()));
             indent();
             outln(String.format("all_ports[%d].winCount = 0;", pi.id));
-            idx += pi.getLabeldTransitionCount();
+            idx += pi.getLabeledTransitionCount();
         }
 
         decreaseIndent();
@@ -1570,8 +1570,8 @@ public class NaiveBip2Plc {
             while (it.hasNext()) {
                 PortInstance pi = it.next();
                 out(pi.getFullName() + ".transitions("
-                        + pi.getLabeldTransitionCount() + ")");
-                sum += pi.getLabeldTransitionCount();
+                        + pi.getLabeledTransitionCount() + ")");
+                sum += pi.getLabeledTransitionCount();
                 if (it.hasNext()) {
                     out(" + ");
                 }
@@ -1615,7 +1615,7 @@ public class NaiveBip2Plc {
             outln(String.format("all_ports[%d].transitions.start = id;", pi.id));
             indent();
             outln(String.format("all_ports[%d].transitions.length = %d;",
-                    pi.id, pi.getLabeldTransitionCount()));
+                    pi.id, pi.getLabeledTransitionCount()));
 
             for (TransitionInstance ti : pi.getTransitions()) {
                 indent();
@@ -2180,15 +2180,15 @@ public class NaiveBip2Plc {
             assert iss.size() <= 1;
             if (iss.size() == 1) {
                 InteractionSpecification is = iss.get(0);
-                VariableMapping pb = new ConnectorVariableMapping(ci.connector);
+                VariableMapping vm = new ConnectorVariableMapping(ci.connector);
 
                 increaseIndent();
                 indent();
                 outln("// --up action");
-                outputAction(is.getUpAction(), pb);
+                outputAction(is.getUpAction(), vm);
                 indent();
                 outln("// --down action");
-                outputAction(is.getDownAction(), pb);
+                outputAction(is.getDownAction(), vm);
 
                 decreaseIndent();
             } else {
@@ -2311,9 +2311,9 @@ public class NaiveBip2Plc {
             out("NULL");
         } else if (exp instanceof PortVariableReference) {
             // PortVariableReference
-            PortVariableReference idpr = (PortVariableReference) (exp);
+            PortVariableReference pvr = (PortVariableReference) (exp);
 
-            PortReference pr = idpr.getTargetPort();
+            PortReference pr = pvr.getTargetPort();
 
             if (pr instanceof InstancePortReference) {
                 out(((InstancePortReference) pr).getTargetInstance().toString());
@@ -2339,11 +2339,11 @@ public class NaiveBip2Plc {
             // FunctionCallExpression
             FunctionCallExpression fce = (FunctionCallExpression) (exp);
             String name = fce.getFunctionName();
-            Expression dr = fce.getNavigated();
+            Expression navigated = fce.getNavigated();
             // A navigated call is written as a member call, with "->" when the call is on a
             // reference and "." otherwise.
-            if (dr != null) {
-                outputExpression(dr, vm);
+            if (navigated != null) {
+                outputExpression(navigated, vm);
                 if (fce.isIsOnRef()) {
                     out("->");
                 } else {

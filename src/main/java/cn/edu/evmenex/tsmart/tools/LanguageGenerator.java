@@ -459,8 +459,8 @@ public class LanguageGenerator extends ApsCreator {
 		CondStat cs = new CondStat();
 		for( InteractionInstance ii : summary.getInteractions() ) {
 			Expression cond = E( app( "EQ", "id", ii.id ) );
-			Block transAction = new Block();
-			transAction.add( C( "--from: " + BipNameUtil.getConnectorShortRepr( ii.owner.connector ) ) );
+			Block interactionAction = new Block();
+			interactionAction.add( C( "--from: " + BipNameUtil.getConnectorShortRepr( ii.owner.connector ) ) );
 			// A connector type has at most one interaction specification. When present, its up
 			// action is emitted before its down action, and both use the connector's variable
 			// mapping.
@@ -468,20 +468,20 @@ public class LanguageGenerator extends ApsCreator {
 			assert iss.size() <= 1;
 			if( iss.size() == 1 ) {
 				InteractionSpecification is = iss.get( 0 );
-				VariableMapping pb = new ConnectorVariableMapping( ii.owner.connector );
-				transAction.add( C( "--up action" ) );
+				VariableMapping vm = new ConnectorVariableMapping( ii.owner.connector );
+				interactionAction.add( C( "--up action" ) );
 				if( is.getUpAction() != null ) {
-					transAction.add( Bip2Aps.convertAction( is.getUpAction(), pb ) );
+					interactionAction.add( Bip2Aps.convertAction( is.getUpAction(), vm ) );
 				}
-				transAction.add( C( "--down action" ) );
+				interactionAction.add( C( "--down action" ) );
 				if( is.getDownAction() != null ) {
-					transAction.add( Bip2Aps.convertAction( is.getDownAction(), pb ) );
+					interactionAction.add( Bip2Aps.convertAction( is.getDownAction(), vm ) );
 				}
 			}
 			else {
-				transAction.add( C( " no action defined" ) );
+				interactionAction.add( C( " no action defined" ) );
 			}
-			cs.addCondBranch( cond, transAction );
+			cs.addCondBranch( cond, interactionAction );
 		}
 
 		body.add( ApsOptimizer.removeEmptyBranch( cs, optimizeLevel ) );
@@ -682,7 +682,7 @@ public class LanguageGenerator extends ApsCreator {
 				body.add( EMPTY() );
 			}
 
-			int count = pi.getLabeldTransitionCount();
+			int count = pi.getLabeledTransitionCount();
 			String tail = pi.isExported() ? "" : " (internal)";
 
 			body.add( C( "--" + pi.getFullName() + tail ) );
@@ -720,8 +720,8 @@ public class LanguageGenerator extends ApsCreator {
 			int sum = 0;
 			for( Iterator<PortInstance> it = ci.collectPorts( summary ).iterator(); it.hasNext(); ) {
 				PortInstance pi = it.next();
-				sb.append( pi.getFullName() + ".transitions(" + pi.getLabeldTransitionCount() + ")" );
-				sum += pi.getLabeldTransitionCount();
+				sb.append( pi.getFullName() + ".transitions(" + pi.getLabeledTransitionCount() + ")" );
+				sum += pi.getLabeledTransitionCount();
 				if( it.hasNext() ) {
 					sb.append( " + " );
 				}
@@ -751,7 +751,7 @@ public class LanguageGenerator extends ApsCreator {
 
 			body.add( C( pi.getFullName() ) );
 			body.add( S( "all_ports[" + pi.id + "].transitions.start = " + id + ";" ) );
-			body.add( S( "all_ports[" + pi.id + "].transitions.length = " + pi.getLabeldTransitionCount() + ";" ) );
+			body.add( S( "all_ports[" + pi.id + "].transitions.length = " + pi.getLabeledTransitionCount() + ";" ) );
 
 			for( TransitionInstance ti : pi.getTransitions() ) {
 				body.add( C( ti.getShortRepr() ) );

@@ -24,7 +24,7 @@ public class PortInstance {
         return exported;
     }
 
-    public int getLabeldTransitionCount() {
+    public int getLabeledTransitionCount() {
         return labeled.size();
     }
 

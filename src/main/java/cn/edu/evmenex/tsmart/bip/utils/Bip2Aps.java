@@ -123,8 +123,7 @@ public class Bip2Aps extends ApsCreator
 		if(exp instanceof InstanceVariableReference)
 		{ 
 			InstanceVariableReference ivr = (InstanceVariableReference)exp;
-			String dentityName;
-			dentityName = ivr.getTargetInstance().toString()+"."+ivr.getTargetVariable().getName();
+			String qualifiedName = ivr.getTargetInstance().toString()+"."+ivr.getTargetVariable().getName();
 			throw new RuntimeException("not checked!");
 		}
 		if(exp instanceof VariableReference)
@@ -141,8 +140,8 @@ public class Bip2Aps extends ApsCreator
 			// These asserts only run with -ea. Without them a navigated call is translated as a
 			// plain call by name.
 			String name = fce.getFunctionName(); assert(name != null);
-			ujf.verimag.bip.Core.Behaviors.Expression dr = fce.getNavigated(); 
-			assert(dr == null);
+			ujf.verimag.bip.Core.Behaviors.Expression navigated = fce.getNavigated(); 
+			assert(navigated == null);
 			List<Expression> args = new ArrayList<Expression>();
 			
 			// Arguments are converted in source order, keeping their positions in the resulting

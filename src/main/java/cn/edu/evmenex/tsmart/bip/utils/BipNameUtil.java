@@ -63,7 +63,7 @@ public class BipNameUtil {
 		return "t"+ti.id+"_action";
 	}
 	
-	public static String topDataStuctureName() {
+	public static String topDataStructureName() {
 		return "_TopComponentData";
 	}
 
