@@ -103,7 +103,7 @@ public class Configuration {
 		ioPortName = prop.getProperty("io_port_name");
 	    }
 	    if (prop.containsKey("skip_adding_tick_semantic")) {
-		String value = prop.getProperty("skip_adding_tick_semantic").toString();
+		String value = prop.getProperty("skip_adding_tick_semantic");
 		// Any value other than "false" in any letter case turns skipping on, so "no" or "0" also
 		// count as true.
 		skipAddingTickSemantic = !value.toUpperCase().equals("FALSE");

@@ -182,18 +182,15 @@ public class Message {
 	@Override
 	public String toString() {
 		// Output looks like ">>ERROR#3010" followed by a newline and the rendered body.
-		String ts = "UnknownMessageType";
+		String typeName = "UnknownMessageType";
 		if (type == INFO) {
-			ts = "INFO";
+			typeName = "INFO";
 		} else if (type == WARNING) {
-			ts = "WARNING";
+			typeName = "WARNING";
 		} else if (type == ERROR) {
-			ts = "ERROR";
+			typeName = "ERROR";
 		}
 
-		String cs = "#" + code;
-		String bs = msg;
-
-		return ">>" + ts + cs + "\n" + bs;
+		return ">>" + typeName + "#" + code + "\n" + msg;
 	}
 }

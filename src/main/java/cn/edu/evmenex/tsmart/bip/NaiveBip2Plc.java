@@ -127,9 +127,8 @@ public class NaiveBip2Plc {
 
         ConsoleErrorMessage msg = new ConsoleErrorMessage();
         List<String> includeDir = new ArrayList<String>();
-        Module[] modules = Parser.parse(bipFile.getAbsolutePath(), includeDir,
+        return Parser.parse(bipFile.getAbsolutePath(), includeDir,
                 null, msg);
-        return modules;
     }
 
     /*
@@ -139,12 +138,9 @@ public class NaiveBip2Plc {
 
         NaiveBip2Plc translator = new NaiveBip2Plc();
 
-        String bipFilePath;
-        String outputFilePath;
-
         // Input and output paths are relative to the working directory.
-        bipFilePath = "./data/edola/basic.bip";
-        outputFilePath = "./data/output/out.cpp";
+        String bipFilePath = "./data/edola/basic.bip";
+        String outputFilePath = "./data/output/out.cpp";
         translator.translate(bipFilePath, outputFilePath);
         System.out.println("Done!");
     }
@@ -1453,8 +1449,6 @@ public class NaiveBip2Plc {
         outln("	//--initialize all clocks");
         increaseIndent();
         for (ComponentInstance ci : summary.getComponents()) {
-            ComponentVariableMapping vm = new ComponentVariableMapping(
-                    ci.component);
             AtomType atom = (AtomType) ci.component.getType();
 
             for (Clock clock : atom.getClock()) {

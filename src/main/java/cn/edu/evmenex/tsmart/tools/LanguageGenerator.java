@@ -912,7 +912,7 @@ public class LanguageGenerator extends ApsCreator {
 			assert pi.greater.getInteractions().size() == 1;
 			int lowerId = pi.lower.getInteractions().get( 0 ).id;
 			int higherId = pi.greater.getInteractions().get( 0 ).id;
-			body.add( C( (pi.name + "\t(" + pi.lower.connector.getName() + "\t<\t" + pi.greater.connector.getName() + ")") ) );
+			body.add( C( pi.name + "\t(" + pi.lower.connector.getName() + "\t<\t" + pi.greater.connector.getName() + ")" ) );
 			body.add( S( "all_connector_priorities[" + id + "].lower = " + lowerId + ";" ) );
 			body.add( S( "all_connector_priorities[" + id + "].higher = " + higherId + ";" ) );
 

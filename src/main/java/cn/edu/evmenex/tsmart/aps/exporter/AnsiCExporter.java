@@ -376,7 +376,7 @@ public class AnsiCExporter extends ApsExporter {
             ps.println(";");
         } else if (stat instanceof FunApp) {
             I();
-            exportExpression((((FunApp) stat).app));
+            exportExpression(((FunApp) stat).app);
             ps.println(";");
         } else if (stat instanceof Block) {
             I();

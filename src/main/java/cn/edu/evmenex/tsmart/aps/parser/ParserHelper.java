@@ -55,8 +55,7 @@ public class ParserHelper {
 		// ClassCastException on the cast.
 		assert(fun instanceof VariableExpr);
 		// FunApplication copies args, so the caller may reuse its list.
-		FunApplication fa = new FunApplication(((VariableExpr)fun).var, args);
-		return fa;
+		return new FunApplication(((VariableExpr)fun).var, args);
 	}
 	
 	public Expression newArrayAccess(Expression array, Expression idx) {
@@ -81,8 +80,7 @@ public class ParserHelper {
 	}
 	
 	public NormalVariableDef newNormalVariableDef(boolean isConst, String name, TypeSpec ts, Expression init) {
-		NormalVariableDef nvd = new NormalVariableDef(isConst, new Variable(name), ts, init);
-		return nvd;
+		return new NormalVariableDef(isConst, new Variable(name), ts, init);
 	}
 	
 	public ArrayVariableDef newArrayVariableDef(String name, TypeSpec ts) {

@@ -14,7 +14,7 @@ public class FunParmScope extends Scope {
 	
 	@Override
 	public String toString() {
-		return new StringBuilder("Param: ").append(fp.toString()).toString();
+		return "Param: " + fp.toString();
 	}
 
 }

@@ -16,6 +16,6 @@ public class VariableEntry {
 	
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(var.name)).append("@").append(scope).toString();
+		return var.name + "@" + scope;
 	}
 }

@@ -122,8 +122,7 @@ public abstract class ApsCreator {
 	}
 
 	protected static String str(String original) {
-		return new StringBuilder("\"").append(original).append("\"")
-				.toString();
+		return "\"" + original + "\"";
 	}
 
 	/**
@@ -132,7 +131,7 @@ public abstract class ApsCreator {
 	 */
 	protected static Comment C(String s) {
 		if (s.indexOf('\n') >= 0) {
-			String[] lines = s.split("\\\n");
+			String[] lines = s.split("\n");
 			return new BlockComment(lines);
 		} else {
 			return new LineComment(s);

@@ -16,13 +16,10 @@ public class PlaceInstance {
     public List<TransitionInstance> outgoing = new ArrayList<>();
 
     /**
-     * Produces "component.place". A null component name becomes "null" through String.valueOf.
+     * Produces "component.place". A null component name becomes "null".
      */
     public String getFullName() {
-        return new StringBuilder(String.valueOf(owner.component.getName()))
-                .append(".")
-                .append(place.getName())
-                .toString();
+        return owner.component.getName() + "." + place.getName();
     }
 
     public void addOutgoing(TransitionInstance transition) {

@@ -32,10 +32,7 @@ public class PortInstance {
      * Produces "component.port". A null component name becomes "null".
      */
     public String getFullName() {
-        return new StringBuilder(String.valueOf(owner.component.getName()))
-                .append(".")
-                .append(port.getName())
-                .toString();
+        return owner.component.getName() + "." + port.getName();
     }
 
     @Override

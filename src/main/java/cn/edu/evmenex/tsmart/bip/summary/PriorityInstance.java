@@ -20,9 +20,6 @@ public class PriorityInstance {
      */
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(lower.connector.getName()))
-                    .append(" < ")
-                    .append(greater.connector.getName())
-                    .toString();
+        return lower.connector.getName() + " < " + greater.connector.getName();
     }
 }

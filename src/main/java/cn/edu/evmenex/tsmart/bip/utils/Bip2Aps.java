@@ -268,4 +268,4 @@ public class Bip2Aps extends ApsCreator
 		
 		throw new RuntimeException("Unknown action type!");
 	}
-};
+}

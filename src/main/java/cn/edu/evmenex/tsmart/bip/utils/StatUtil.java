@@ -15,7 +15,7 @@ public class StatUtil {
 	private static Map<Port, Integer> portTransitions = new HashMap<Port, Integer>();
 	
 	public static int countPortTransitions(Port port){
-		Integer count = 0;
+		int count = 0;
 		if(!portTransitions.containsKey(port)){
 			// The port must be held by an atom whose behavior is a Petri net, or the casts fail.
 			AtomType atom = (AtomType) port.eContainer();
